@@ -93,7 +93,7 @@ public class MagicD3 extends AdvancedRobot {
                 w.angle = Utils.normalRelativeAngle(Utils.normalAbsoluteAngle(atan2(ePos.x - w.startPos.x, ePos.y - w.startPos.y) - w.startBearing));
                 w.logRound = getRoundNum();
                 firingAngles.add(w);
-                waves.remove(w);
+                waves.remove(i--);
             }
         }
         double aim = 0, maxMatch = Double.POSITIVE_INFINITY;
