@@ -96,14 +96,14 @@ public class MagicD3 extends AdvancedRobot {
                 waves.remove(i--);
             }
         }
-        double aim = 0, maxMatch = Double.POSITIVE_INFINITY;
+        double aim = 0, bestMatch = Double.POSITIVE_INFINITY;
         for (int i = 0; i < firingAngles.size(); i++) {
             w = firingAngles.get(i);
             // Nearest-neighbour score, lower is closer. Lateral velocity counts double, and 200 px
             // of distance weighs as much as 1 unit of velocity.
             dist = 2 * abs(velSeg - w.velSeg) + abs(avVel - w.avVel) + abs(w.distSeg - e.getDistance()) / 200;
-            if (dist < maxMatch) {
-                maxMatch = dist;
+            if (dist < bestMatch) {
+                bestMatch = dist;
                 aim = w.angle;
             }
         }
